@@ -1,0 +1,24 @@
+package be.cyleza.fuelbay;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Opens its own private file "FuelBay_Preferences", which is separate from the "FuelBay" file used
+ * by SessionManager.
+ */
+public class Preferences {
+
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+    private Context context;
+
+    private static final String PREFER_NAME = "FuelBay_Preferences";
+
+    public Preferences(Context context) {
+        this.context = context;
+        prefs = this.context.getSharedPreferences(PREFER_NAME, 0);
+        editor = prefs.edit();
+    }
+
+}

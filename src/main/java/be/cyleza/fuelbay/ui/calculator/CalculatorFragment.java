@@ -38,7 +38,7 @@ public class CalculatorFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionManager = new SessionManager(this.getLifecycleActivity());
+        sessionManager = new SessionManager(this.getActivity());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CalculatorFragment extends Fragment {
                 // The single | evaluates all three checks. If any field is empty, the toast is
                 // shown and the previous result stays on screen.
                 if(mEditDistance.getText().toString().isEmpty() | mEditPrice.getText().toString().isEmpty() | mEditConsommation.getText().toString().isEmpty()){
-                    Toast.makeText(CalculatorFragment.this.getLifecycleActivity(), "Les valeurs entrées ne sont pas correctes.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CalculatorFragment.this.getActivity(), "Les valeurs entrées ne sont pas correctes.", Toast.LENGTH_SHORT).show();
                 }else{
                     double distance = Double.parseDouble(mEditDistance.getText().toString());
                     double price = Double.parseDouble(mEditPrice.getText().toString());
@@ -82,7 +82,7 @@ public class CalculatorFragment extends Fragment {
         });
 
         //Init Admob
-        MobileAds.initialize(CalculatorFragment.this.getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(CalculatorFragment.this.getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // Banner

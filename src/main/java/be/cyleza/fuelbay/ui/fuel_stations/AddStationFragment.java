@@ -84,14 +84,14 @@ public class AddStationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionManager = new SessionManager(this.getLifecycleActivity());
+        sessionManager = new SessionManager(this.getActivity());
 
         //INIT ADBMOB
-        MobileAds.initialize(AddStationFragment.this.getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(AddStationFragment.this.getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 //FullPage
-                InterstitialAd.load(AddStationFragment.this.getLifecycleActivity(), getString(R.string.admob_edit_fuel), AdRequestFunction.adRequest(sessionManager.isAdsPersonalized()),
+                InterstitialAd.load(AddStationFragment.this.getActivity(), getString(R.string.admob_edit_fuel), AdRequestFunction.adRequest(sessionManager.isAdsPersonalized()),
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -174,7 +174,7 @@ public class AddStationFragment extends Fragment {
         }else{
             //Fullpage ads
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(AddStationFragment.this.getLifecycleActivity());
+                mInterstitialAd.show(AddStationFragment.this.getActivity());
             } else {
                 //not ad loaded or not ready yet
                 save(name);
@@ -227,8 +227,8 @@ public class AddStationFragment extends Fragment {
                     public void onSuccess(Void aVoid) {
                         // The toast and back-navigation happen only after both writes succeed. If
                         // either write fails, the user stays on the form with no message.
-                        Toast.makeText(AddStationFragment.this.getLifecycleActivity(), "Station ajoutée !", Toast.LENGTH_SHORT).show();
-                        AddStationFragment.this.getLifecycleActivity().onBackPressed();
+                        Toast.makeText(AddStationFragment.this.getActivity(), "Station ajoutée !", Toast.LENGTH_SHORT).show();
+                        AddStationFragment.this.getActivity().onBackPressed();
                     }
                 });
             }
@@ -236,10 +236,10 @@ public class AddStationFragment extends Fragment {
     }
 
     private void getPosition(){
-        FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(AddStationFragment.this.getLifecycleActivity());
+        FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(AddStationFragment.this.getActivity());
         // Both coarse and fine location permission must already be granted. Otherwise the button
         // does nothing, and no permission is requested here.
-        if (ContextCompat.checkSelfPermission(AddStationFragment.this.getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AddStationFragment.this.getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(AddStationFragment.this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AddStationFragment.this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -267,7 +267,7 @@ public class AddStationFragment extends Fragment {
     }
 
     private void LocationRetreive(Double locationLatitude, Double locationLongitude) {
-        Geocoder geocoder = new Geocoder(AddStationFragment.this.getLifecycleActivity(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(AddStationFragment.this.getActivity(), Locale.getDefault());
         try {
             // A blocking lookup on the calling thread that asks for a single result. Only the
             // first address is used.
@@ -314,7 +314,7 @@ public class AddStationFragment extends Fragment {
             e.printStackTrace();
             // Shows the raw exception text, for example when the geocoder service cannot be
             // reached.
-            Toast.makeText(AddStationFragment.this.getLifecycleActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AddStationFragment.this.getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

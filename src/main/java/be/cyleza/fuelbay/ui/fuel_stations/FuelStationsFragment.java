@@ -92,7 +92,7 @@ public class FuelStationsFragment extends Fragment {
         initView(root);
         setHasOptionsMenu(true);
         // refresh() and onResume depend on this being set, and onCreateView runs before onResume.
-        sessionManager = new SessionManager(getLifecycleActivity());
+        sessionManager = new SessionManager(getActivity());
         return root;
     }
 
@@ -109,7 +109,7 @@ public class FuelStationsFragment extends Fragment {
         // The list's own size does not depend on its contents, so adapter changes skip a full
         // relayout.
         mFuelStationRecyclerview.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mFuelStationRecyclerview.setLayoutManager(layoutManager);
         if (mFuelStationRecyclerview.isNestedScrollingEnabled()) {
             mFuelStationRecyclerview.setNestedScrollingEnabled(false);
@@ -160,7 +160,7 @@ public class FuelStationsFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // A new dialog is built on each menu tap. Items not handled below still reach the
         // superclass.
-        AlertDialog alert = new AlertDialog.Builder(getLifecycleActivity()).create();
+        AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
         LayoutInflater factory = getLayoutInflater();
 
         switch (item.getItemId()) {
@@ -257,7 +257,7 @@ public class FuelStationsFragment extends Fragment {
                 // These labels are for display only. The selection listener below stores a key by
                 // position, so this order must match its cases.
                 String[] fuelTypes = new String[] {"Super95 (E10)", "Super98 (E5)", "Diesel (B7)"};
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_spinner_item, fuelTypes);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, fuelTypes);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
 
@@ -363,7 +363,7 @@ public class FuelStationsFragment extends Fragment {
                             }
                         }
                     }
-                    StationsAdapter adapter = new StationsAdapter(getLifecycleActivity(), stationsDistance, sessionManager, firebaseUser);
+                    StationsAdapter adapter = new StationsAdapter(getActivity(), stationsDistance, sessionManager, firebaseUser);
                     mFuelStationRecyclerview.setAdapter(adapter);
                 }
             }
@@ -416,7 +416,7 @@ public class FuelStationsFragment extends Fragment {
                             }
                         }
                     }
-                    StationsAdapter adapter = new StationsAdapter(getLifecycleActivity(), stations, sessionManager, firebaseUser);
+                    StationsAdapter adapter = new StationsAdapter(getActivity(), stations, sessionManager, firebaseUser);
                     mFuelStationRecyclerview.setAdapter(adapter);
                 }
             }
@@ -475,7 +475,7 @@ public class FuelStationsFragment extends Fragment {
                             }
                         }
                     }
-                    StationsAdapter adapter = new StationsAdapter(getLifecycleActivity(), stationsDistance, sessionManager, firebaseUser);
+                    StationsAdapter adapter = new StationsAdapter(getActivity(), stationsDistance, sessionManager, firebaseUser);
                     mFuelStationRecyclerview.setAdapter(adapter);
                 }
             }

@@ -36,8 +36,8 @@ public class SortStations implements Comparator<Stations> {
         // Earth radius in meters, so the distance comes back in meters.
         final int R = 6378137;
 
-        double a = Math.pow(Math.sin((toLat - fromLat) / 2), 2) + Math.cos(fromLat) * Math.cos(toLat)
-                * Math.pow(Math.sin((toLon - fromLon) / 2), 2);
+        double a = Math.pow(Math.sin(Math.toRadians(toLat - fromLat) / 2), 2) + Math.cos(Math.toRadians(fromLat)) * Math.cos(Math.toRadians(toLat))
+                * Math.pow(Math.sin(Math.toRadians(toLon - fromLon) / 2), 2);
 
         return R * 2 * Math.asin(Math.sqrt(a));
 

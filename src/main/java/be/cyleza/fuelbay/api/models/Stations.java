@@ -51,7 +51,8 @@ public class Stations {
     @SerializedName("created_at")
     private String createdAt;
 
-    private Timestamp created_at;
+    // Kept out of Gson, which reads "created_at" into createdAt.
+    private transient Timestamp created_at;
 
     private Timestamp updated_at;
 

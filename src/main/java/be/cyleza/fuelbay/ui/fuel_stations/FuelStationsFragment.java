@@ -134,7 +134,7 @@ public class FuelStationsFragment extends Fragment {
         } else if (sessionManager.getFilterStations().equals("Prix")) {
             loadStationsByPrice();
         } else if (sessionManager.getFilterStations().equals("Dernière mise à jour")) {
-            loadStationFilter("created_at");
+            loadStationFilter("updated_at");
         }
     }
 

@@ -1,12 +1,18 @@
 package be.cyleza.fuelbay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+
+import be.cyleza.fuelbay.ui.calculator.CalculatorFragment;
+import be.cyleza.fuelbay.ui.fuel_stations.AddStationFragment;
+import be.cyleza.fuelbay.ui.fuel_stations.FuelStationsFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -23,14 +29,47 @@ public class AppStartTest {
         TestSupport.resetStore(true);
         TestSupport.locateAt(TestSupport.USER_LAT, TestSupport.USER_LONG);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.start();
         List<String[]> rows = TestSupport.rows(activity.findViewById(R.id.fuel_station_recyclerview));
 
-        System.out.println(activity.getTitle() + " - " + activity.getSupportActionBar().getTitle());
+        System.out.println(activity.getSupportActionBar().getTitle() + " - stations within 10 km, Super98 (E5):");
         for (String[] row : rows) {
             System.out.println(String.join(" | ", row));
         }
+        // Validated, within 10 km, with a Super98 (E5) price: not Esso (not validated), Shell (no
+        // Super98) nor Leuven (25 km away).
         assertEquals(3, rows.size());
         assertEquals("Total Bruxelles Centre", rows.get(0)[0]);
+        assertEquals("Q8 Louise", rows.get(1)[0]);
+        assertEquals("Gabriëls Anderlecht", rows.get(2)[0]);
+        assertEquals("1.859 €/L", rows.get(0)[1]);
+        assertEquals("328 m", rows.get(0)[2]);
+        assertEquals("10/12/2026", rows.get(0)[3]);
+    }
+
+    @Test
+    public void bottomNavigationReachesTheThreeScreensAndThePositionIsStored() {
+        TestSupport.resetStore(false);
+        TestSupport.locateAt(50.5, 4.5);
+        MainActivity activity = TestSupport.start();
+        BottomNavigationView navigation = activity.findViewById(R.id.nav_view);
+
+        assertTrue(shown(activity) instanceof FuelStationsFragment);
+        navigation.setSelectedItemId(R.id.navigation_add_station);
+        assertTrue(shown(activity) instanceof AddStationFragment);
+        navigation.setSelectedItemId(R.id.navigation_calculator);
+        assertTrue(shown(activity) instanceof CalculatorFragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.idle();
+        assertTrue(shown(activity) instanceof FuelStationsFragment);
+
+        SessionManager session = new SessionManager(activity);
+        assertEquals(50.5, session.getUserLat(), 1e-5);
+        assertEquals(4.5, session.getUserLong(), 1e-5);
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        TestSupport.idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -1,7 +1,12 @@
 package be.cyleza.fuelbay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -23,6 +29,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     @Test
     public void startShowsTheNearbyStationsNearestFirst() {
@@ -48,10 +56,15 @@ public class AppStartTest {
     }
 
     @Test
-    public void bottomNavigationReachesTheThreeScreensAndThePositionIsStored() {
+    public void bottomNavigationReachesTheThreeScreensAndThePositionIsStoredOncePermitted() {
         TestSupport.resetStore(false);
         TestSupport.locateAt(50.5, 4.5);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         MainActivity activity = TestSupport.start();
+        assertArrayEquals(LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(0, new SessionManager(activity).getUserLat(), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        activity.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         BottomNavigationView navigation = activity.findViewById(R.id.nav_view);
 
         assertTrue(shown(activity) instanceof FuelStationsFragment);

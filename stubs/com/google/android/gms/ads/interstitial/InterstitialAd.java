@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new LoadAdError("No fill."));
+        callback.onAdFailedToLoad(new LoadAdError("No fill: no ad was served."));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.format.DateTimeParseException;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;
 
-    final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
+    private final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
@@ -43,7 +44,7 @@ public class FirebaseFirestore {
     }
 
     private void load(String file) {
-        try (Reader reader = new FileReader(file)) {
+        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
             Map<String, Map<String, Map<String, Object>>> json = new Gson().fromJson(reader,
                     new TypeToken<Map<String, Map<String, Map<String, Object>>>>() {}.getType());
             for (Map.Entry<String, Map<String, Map<String, Object>>> collection : json.entrySet()) {

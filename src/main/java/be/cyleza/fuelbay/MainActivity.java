@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import be.cyleza.fuelbay.ui.calculator.CalculatorFragment;
 import be.cyleza.fuelbay.ui.fuel_stations.AddStationFragment;
@@ -62,11 +63,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void show(Fragment fragment, boolean addToBackStack) {
         getSupportFragmentManager().popBackStack();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment);
         if (addToBackStack) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
-        } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            transaction.addToBackStack(null);
         }
+        transaction.commit();
     }
 
     @Override

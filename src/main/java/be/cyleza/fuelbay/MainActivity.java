@@ -52,6 +52,11 @@ public class MainActivity extends AppCompatActivity {
             }
             return true;
         });
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                navView.getMenu().findItem(R.id.navigation_stations).setChecked(true);
+            }
+        });
         if (savedInstanceState == null) {
             show(new FuelStationsFragment(), false);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -72,9 +73,17 @@ public class AppStartTest {
         assertTrue(shown(activity) instanceof AddStationFragment);
         navigation.setSelectedItemId(R.id.navigation_calculator);
         assertTrue(shown(activity) instanceof CalculatorFragment);
+        assertEquals(R.id.navigation_calculator, navigation.getSelectedItemId());
         activity.getOnBackPressedDispatcher().onBackPressed();
-        TestSupport.idle();
         assertTrue(shown(activity) instanceof FuelStationsFragment);
+        assertEquals(R.id.navigation_stations, navigation.getSelectedItemId());
+
+        navigation.setSelectedItemId(R.id.navigation_add_station);
+        shown(activity);
+        ((EditText) activity.findViewById(R.id.editName)).setText("Nouvelle station");
+        activity.findViewById(R.id.validateButton).performClick();
+        assertTrue(shown(activity) instanceof FuelStationsFragment);
+        assertEquals(R.id.navigation_stations, navigation.getSelectedItemId());
 
         SessionManager session = new SessionManager(activity);
         assertEquals(50.5, session.getUserLat(), 1e-5);

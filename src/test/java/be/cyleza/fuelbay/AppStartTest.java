@@ -79,7 +79,7 @@ public class AppStartTest {
         assertEquals(R.id.navigation_stations, navigation.getSelectedItemId());
 
         navigation.setSelectedItemId(R.id.navigation_add_station);
-        shown(activity);
+        TestSupport.idle();
         ((EditText) activity.findViewById(R.id.editName)).setText("Nouvelle station");
         activity.findViewById(R.id.validateButton).performClick();
         assertTrue(shown(activity) instanceof FuelStationsFragment);

@@ -64,9 +64,17 @@ public class CalculatorFragment extends Fragment {
                 if(mEditDistance.getText().toString().isEmpty() | mEditPrice.getText().toString().isEmpty() | mEditConsommation.getText().toString().isEmpty()){
                     Toast.makeText(CalculatorFragment.this.getActivity(), "Les valeurs entrées ne sont pas correctes.", Toast.LENGTH_SHORT).show();
                 }else{
-                    double distance = Double.parseDouble(mEditDistance.getText().toString());
-                    double price = Double.parseDouble(mEditPrice.getText().toString());
-                    double consommation = Double.parseDouble(mEditConsommation.getText().toString());
+                    // A decimal point or comma is read; a field that is no number shows the same
+                    // toast and keeps the previous result.
+                    double distance, price, consommation;
+                    try {
+                        distance = Double.parseDouble(mEditDistance.getText().toString().replace(',', '.'));
+                        price = Double.parseDouble(mEditPrice.getText().toString().replace(',', '.'));
+                        consommation = Double.parseDouble(mEditConsommation.getText().toString().replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(CalculatorFragment.this.getActivity(), "Les valeurs entrées ne sont pas correctes.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Consumption is taken per 100 distance units: 250 distance, 1.80 price and 6
                     // consumption give 250 * 1.80 / 100 * 6 = 27.

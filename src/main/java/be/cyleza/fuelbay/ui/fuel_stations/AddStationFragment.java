@@ -185,10 +185,17 @@ public class AddStationFragment extends Fragment {
     private void save(String name){
         String street = mStreetEdit.getText().toString();
         String city = mCityEdit.getText().toString();
-        // An empty price field is stored as 0.
-        double super95E10 = !mSuper95E10Edit.getText().toString().isEmpty() ? Double.parseDouble(mSuper95E10Edit.getText().toString()) : 0;
-        double super98E5 = !mSuper98E5Edit.getText().toString().isEmpty() ? Double.parseDouble(mSuper98E5Edit.getText().toString()) : 0;
-        double dieselB7 = !mDieselB7Edit.getText().toString().isEmpty() ? Double.parseDouble(mDieselB7Edit.getText().toString()) : 0;
+        // An empty price field is stored as 0; a price takes a decimal point or comma. A price that
+        // is no number shows the error toast and nothing is saved.
+        double super95E10, super98E5, dieselB7;
+        try {
+            super95E10 = !mSuper95E10Edit.getText().toString().isEmpty() ? Double.parseDouble(mSuper95E10Edit.getText().toString().replace(',', '.')) : 0;
+            super98E5 = !mSuper98E5Edit.getText().toString().isEmpty() ? Double.parseDouble(mSuper98E5Edit.getText().toString().replace(',', '.')) : 0;
+            dieselB7 = !mDieselB7Edit.getText().toString().isEmpty() ? Double.parseDouble(mDieselB7Edit.getText().toString().replace(',', '.')) : 0;
+        } catch (NumberFormatException e) {
+            Toast.makeText(AddStationFragment.this.getActivity(), "Les valeurs entrées ne sont pas correctes.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // With no resolved position the station is stored at GeoPoint(0, 0).
         double latitude = stringLatitude != null ? stringLatitude : 0;
         double longitude = stringLongitude != null ? stringLongitude : 0;

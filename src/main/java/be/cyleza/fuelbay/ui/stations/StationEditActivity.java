@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -175,13 +176,19 @@ public class StationEditActivity extends AppCompatActivity {
     }
 
     private void editStation() {
-        // Each field must hold text Double.valueOf accepts, e.g. "1.749". An empty field or a
-        // comma decimal such as "1,749" throws NumberFormatException.
-        Double super95e10 = Double.valueOf(mSuper95E10Edit.getText().toString());
-        Double super98e5 = Double.valueOf(mSuper98E5Edit.getText().toString());
-        Double dieselb7 = Double.valueOf(mDieselB7Edit.getText().toString());
-        Double lgp = Double.valueOf(mLpgEdit.getText().toString());
-        Double cng = Double.valueOf(mCngEdit.getText().toString());
+        // Each field must hold a number, with a decimal point or comma, e.g. "1.749" or "1,749".
+        // An empty field or one that is no number shows the error toast and nothing is saved.
+        Double super95e10, super98e5, dieselb7, lgp, cng;
+        try {
+            super95e10 = Double.valueOf(mSuper95E10Edit.getText().toString().replace(',', '.'));
+            super98e5 = Double.valueOf(mSuper98E5Edit.getText().toString().replace(',', '.'));
+            dieselb7 = Double.valueOf(mDieselB7Edit.getText().toString().replace(',', '.'));
+            lgp = Double.valueOf(mLpgEdit.getText().toString().replace(',', '.'));
+            cng = Double.valueOf(mCngEdit.getText().toString().replace(',', '.'));
+        } catch (NumberFormatException e) {
+            Toast.makeText(StationEditActivity.this, "Les valeurs entrées ne sont pas correctes.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // update() changes only these keys and leaves the document's other fields as they are.
         // updated_at uses the device clock.
         Map<String, Object> map = new HashMap<>();

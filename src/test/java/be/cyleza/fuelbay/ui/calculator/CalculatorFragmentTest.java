@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CalculatorFragmentTest {
 
     @Test
-    public void computesTheTripCostAndKeepsItWhenAFieldIsEmpty() {
+    public void computesTheTripCostAndKeepsItWhenAFieldIsEmptyOrNoNumber() {
         TestSupport.resetStore(false);
         MainActivity activity = TestSupport.start();
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_calculator);
@@ -37,5 +37,14 @@ public class CalculatorFragmentTest {
         activity.findViewById(R.id.calculateButton).performClick();
         assertEquals("Les valeurs entrées ne sont pas correctes.", ShadowToast.getTextOfLatestToast());
         assertEquals("27 €", result.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.editPrice)).setText("2,00");
+        activity.findViewById(R.id.calculateButton).performClick();
+        assertEquals("30 €", result.getText().toString());
+
+        ((EditText) activity.findViewById(R.id.editPrice)).setText(".");
+        activity.findViewById(R.id.calculateButton).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("30 €", result.getText().toString());
     }
 }

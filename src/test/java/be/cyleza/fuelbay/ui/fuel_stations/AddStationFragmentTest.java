@@ -48,18 +48,26 @@ public class AddStationFragmentTest {
     }
 
     @Test
-    public void aStationNeedsAName() {
+    public void aStationNeedsANameAndPricesThatAreNumbers() {
         activity.findViewById(R.id.validateButton).performClick();
         TestSupport.idle();
 
         assertEquals("Le nom est obligatoire !", ((EditText) activity.findViewById(R.id.editName)).getError().toString());
+        assertTrue(stations().isEmpty());
+
+        ((EditText) activity.findViewById(R.id.editName)).setText("Nouvelle station");
+        ((EditText) activity.findViewById(R.id.super95_e10Edit)).setText(".");
+        activity.findViewById(R.id.validateButton).performClick();
+        TestSupport.idle();
+
+        assertEquals("Les valeurs entrées ne sont pas correctes.", ShadowToast.getTextOfLatestToast());
         assertTrue(stations().isEmpty());
     }
 
     @Test
     public void validatingWritesAnUnvalidatedStationWithItsIdAndGoesBack() {
         ((EditText) activity.findViewById(R.id.editName)).setText("Nouvelle station");
-        ((EditText) activity.findViewById(R.id.super95_e10Edit)).setText("1.699");
+        ((EditText) activity.findViewById(R.id.super95_e10Edit)).setText("1,699");
         activity.findViewById(R.id.validateButton).performClick();
         TestSupport.idle();
 

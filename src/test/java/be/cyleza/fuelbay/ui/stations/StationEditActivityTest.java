@@ -1,6 +1,7 @@
 package be.cyleza.fuelbay.ui.stations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationEditActivityTest {
@@ -38,14 +40,20 @@ public class StationEditActivityTest {
     }
 
     @Test
-    public void registerWritesTheEditedPricesAndCloses() {
+    public void registerWritesTheEditedPricesAndClosesOnlyWhenEachIsANumber() {
         assertEquals("Shell Ixelles", activity.getTitle().toString());
         assertEquals("1.789", text(R.id.super95_e10Edit));
         assertEquals("0.0", text(R.id.super98_e5Edit));
         assertEquals("0.899", text(R.id.lpgEdit));
         Timestamp before = Timestamp.now();
 
-        ((EditText) activity.findViewById(R.id.super98_e5Edit)).setText("1.899");
+        ((EditText) activity.findViewById(R.id.super98_e5Edit)).setText("");
+        activity.findViewById(R.id.btnRegister).performClick();
+        TestSupport.idle();
+        assertEquals("Les valeurs entrées ne sont pas correctes.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.super98_e5Edit)).setText("1,899");
         activity.findViewById(R.id.btnRegister).performClick();
         TestSupport.idle();
 

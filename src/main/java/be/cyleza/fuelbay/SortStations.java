@@ -28,7 +28,7 @@ public class SortStations implements Comparator<Stations> {
         double distanceToPlace1 = distance(currentLoc.latitude, currentLoc.longitude, lat1, lng1);
         double distanceToPlace2 = distance(currentLoc.latitude, currentLoc.longitude, lat2, lng2);
         // A negative value means place1 is closer than place2.
-        return (int) (distanceToPlace1 - distanceToPlace2);
+        return Double.compare(distanceToPlace1, distanceToPlace2);
     }
 
     public double distance(double fromLat, double fromLon, double toLat, double toLon) {

@@ -317,10 +317,9 @@ public class FuelStationsFragment extends Fragment {
                 .get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
-                // On an empty result, neither the list nor the refresh indicator is touched. Only
-                // a non-empty result stops the spinner and replaces the adapter.
+                // Every result stops the spinner; an empty one empties the list.
+                swipeRefresh.setRefreshing(false);
                 if (!queryDocumentSnapshots.isEmpty()) {
-                    swipeRefresh.setRefreshing(false);
                     List<Stations> stations = queryDocumentSnapshots.toObjects(Stations.class);
                     List<Stations> stationsDistance = new ArrayList<>();
 
@@ -365,6 +364,8 @@ public class FuelStationsFragment extends Fragment {
                     }
                     StationsAdapter adapter = new StationsAdapter(getActivity(), stationsDistance, sessionManager, firebaseUser);
                     mFuelStationRecyclerview.setAdapter(adapter);
+                } else {
+                    mFuelStationRecyclerview.setAdapter(null);
                 }
             }
         });
@@ -377,8 +378,8 @@ public class FuelStationsFragment extends Fragment {
                 .get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                swipeRefresh.setRefreshing(false);
                 if (!queryDocumentSnapshots.isEmpty()) {
-                    swipeRefresh.setRefreshing(false);
                     List<Stations> stationsDB = queryDocumentSnapshots.toObjects(Stations.class);
                     List<Stations> stations = new ArrayList<>();
 
@@ -418,6 +419,8 @@ public class FuelStationsFragment extends Fragment {
                     }
                     StationsAdapter adapter = new StationsAdapter(getActivity(), stations, sessionManager, firebaseUser);
                     mFuelStationRecyclerview.setAdapter(adapter);
+                } else {
+                    mFuelStationRecyclerview.setAdapter(null);
                 }
             }
         });
@@ -429,8 +432,8 @@ public class FuelStationsFragment extends Fragment {
                 .get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                swipeRefresh.setRefreshing(false);
                 if (!queryDocumentSnapshots.isEmpty()) {
-                    swipeRefresh.setRefreshing(false);
                     // floatValue narrows the stored coordinates to float. Near 50 degrees one
                     // float step is about 3.8e-6 degrees, under half a metre.
                     final LatLng locationSearch = new LatLng(sessionManager.getUserLat().floatValue(), sessionManager.getUserLong().floatValue());
@@ -477,6 +480,8 @@ public class FuelStationsFragment extends Fragment {
                     }
                     StationsAdapter adapter = new StationsAdapter(getActivity(), stationsDistance, sessionManager, firebaseUser);
                     mFuelStationRecyclerview.setAdapter(adapter);
+                } else {
+                    mFuelStationRecyclerview.setAdapter(null);
                 }
             }
         });

@@ -213,10 +213,10 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.ViewHo
         navigationTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The coordinates position the map. The q part searches by name and full address
-                // so the map app can label the place.
+                // The coordinates position the map. The q part, encoded, searches by name and full
+                // address so the map app can label the place.
                 Uri uri = Uri.parse(
-                        "geo:" + station.getPosition().getLatitude() + "," + station.getPosition().getLongitude() + "?q=" + station.getName() + " " + station.getLocation_street() + " " + station.getLocation_number() + ", " + station.getLocation_postal_code() + " " + station.getLocation_city() + ", " + station.getLocation_country());
+                        "geo:" + station.getPosition().getLatitude() + "," + station.getPosition().getLongitude() + "?q=" + Uri.encode(station.getName() + " " + station.getLocation_street() + " " + station.getLocation_number() + ", " + station.getLocation_postal_code() + " " + station.getLocation_city() + ", " + station.getLocation_country()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
             }

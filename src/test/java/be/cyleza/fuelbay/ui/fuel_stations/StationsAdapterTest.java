@@ -82,7 +82,7 @@ public class StationsAdapterTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertTrue(intent.getDataString().startsWith("geo:50.8476,4.3572?q=Total Bruxelles Centre"));
+        assertTrue(intent.getDataString().startsWith("geo:50.8476,4.3572?q=Total%20Bruxelles%20Centre"));
     }
 
     @Test

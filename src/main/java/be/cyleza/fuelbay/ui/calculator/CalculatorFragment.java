@@ -49,11 +49,11 @@ public class CalculatorFragment extends Fragment {
     }
 
     private void initView(View root) {
-        mEditDistance = (EditText) root.findViewById(R.id.editDistance);
-        mEditPrice = (EditText) root.findViewById(R.id.editPrice);
-        mEditConsommation = (EditText) root.findViewById(R.id.editConsommation);
-        mResultview = (TextView) root.findViewById(R.id.resultview);
-        mCalculateButton = (Button) root.findViewById(R.id.calculateButton);
+        mEditDistance = root.findViewById(R.id.editDistance);
+        mEditPrice = root.findViewById(R.id.editPrice);
+        mEditConsommation = root.findViewById(R.id.editConsommation);
+        mResultview = root.findViewById(R.id.resultview);
+        mCalculateButton = root.findViewById(R.id.calculateButton);
         mAdView = root.findViewById(R.id.adView);
 
         mCalculateButton.setOnClickListener(new View.OnClickListener() {

@@ -139,16 +139,16 @@ public class AddStationFragment extends Fragment {
     }
 
     private void initView(View root) {
-        mEditName = (EditText) root.findViewById(R.id.editName);
-        mPositionButton = (ImageButton) root.findViewById(R.id.positionButton);
-        mValidateButton = (Button) root.findViewById(R.id.validateButton);
-        mLatitudeTxt = (TextView) root.findViewById(R.id.latitudeTxt);
-        mLongitudeTxt = (TextView) root.findViewById(R.id.longitudeTxt);
-        mStreetEdit = (EditText) root.findViewById(R.id.streetEdit);
-        mCityEdit = (EditText) root.findViewById(R.id.cityEdit);
-        mSuper95E10Edit = (EditText) root.findViewById(R.id.super95_e10Edit);
-        mSuper98E5Edit = (EditText) root.findViewById(R.id.super98_e5Edit);
-        mDieselB7Edit = (EditText) root.findViewById(R.id.diesel_b7Edit);
+        mEditName = root.findViewById(R.id.editName);
+        mPositionButton = root.findViewById(R.id.positionButton);
+        mValidateButton = root.findViewById(R.id.validateButton);
+        mLatitudeTxt = root.findViewById(R.id.latitudeTxt);
+        mLongitudeTxt = root.findViewById(R.id.longitudeTxt);
+        mStreetEdit = root.findViewById(R.id.streetEdit);
+        mCityEdit = root.findViewById(R.id.cityEdit);
+        mSuper95E10Edit = root.findViewById(R.id.super95_e10Edit);
+        mSuper98E5Edit = root.findViewById(R.id.super98_e5Edit);
+        mDieselB7Edit = root.findViewById(R.id.diesel_b7Edit);
 
 
         mPositionButton.setOnClickListener(new View.OnClickListener() {

@@ -136,7 +136,7 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.ViewHo
         // on its own.
         View bottomSheetView = LayoutInflater.from(activity.getApplicationContext())
                 .inflate(R.layout.layout_bottom_sheet_stations,
-                        (LinearLayout) activity.findViewById(R.id.bottomSheetContainer)
+                        activity.findViewById(R.id.bottomSheetContainer)
                 );
 
         ImageView imageCompany = bottomSheetView.findViewById(R.id.imageCompany);

@@ -17,7 +17,7 @@ public class Preferences {
 
     public Preferences(Context context) {
         this.context = context;
-        prefs = this.context.getSharedPreferences(PREFER_NAME, 0);
+        prefs = this.context.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -23,26 +23,22 @@ public class Distance {
 
         double R = 6371; // km
 
-        double x1 = latitude2 - latitude1;
         // Degree differences are turned into radians because Math.sin and Math.cos take radians.
         // For example, one degree of latitude is 6371 * PI / 180, about 111.2 km.
-        double dLat = x1 * Math.PI/180;
+        double dLat = (latitude2 - latitude1) * Math.PI/180;
 
-        double x2 = longitude2 - longitude1;
-        double dLon = x2 * Math.PI/180;
+        double dLon = (longitude2 - longitude1) * Math.PI/180;
 
         // Haversine formula; 'R' is the earth radius (in km) defined above
         double a = Math.sin(dLat/2) * Math.sin(dLat/2) +
         Math.cos(latitude1 * Math.PI/180) * Math.cos(latitude2 * Math.PI/180) *
         Math.sin(dLon/2) * Math.sin(dLon/2);
 
-        // y is the central angle in radians.
-        double y = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
+        // The central angle in radians.
+        double centralAngle = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
 
         // distance in meters
-        double d = R * y * 1000;
-
-        return d;
+        return R * centralAngle * 1000;
 
     }
 }

@@ -68,8 +68,8 @@ public class AddStationFragment extends Fragment {
     private FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
     private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
-    private Double stringLatitude;
-    private Double stringLongitude;
+    private Double stationLatitude;
+    private Double stationLongitude;
     private String string_city;
     private String string_country;
     private String string_state;
@@ -197,8 +197,8 @@ public class AddStationFragment extends Fragment {
             return;
         }
         // With no resolved position the station is stored at GeoPoint(0, 0).
-        double latitude = stringLatitude != null ? stringLatitude : 0;
-        double longitude = stringLongitude != null ? stringLongitude : 0;
+        double latitude = stationLatitude != null ? stationLatitude : 0;
+        double longitude = stationLongitude != null ? stationLongitude : 0;
 
         Map<String, Object> stationMap = new HashMap<>();
         stationMap.put("name",name);
@@ -257,8 +257,8 @@ public class AddStationFragment extends Fragment {
                         mLatitudeTxt.setText("Latitude: " + location.getLatitude());
                         mLongitudeTxt.setVisibility(View.VISIBLE);
                         mLongitudeTxt.setText("Longitude: " + location.getLongitude());
-                        stringLatitude= location.getLatitude();
-                        stringLongitude= location.getLongitude();
+                        stationLatitude= location.getLatitude();
+                        stationLongitude= location.getLongitude();
                         // Fills the city and street fields from these coordinates, replacing
                         // whatever the user typed.
                         LocationRetreive(location.getLatitude(), location.getLongitude());

@@ -178,12 +178,12 @@ public class StationEditActivity extends AppCompatActivity {
     private void editStation() {
         // Each field must hold a number, with a decimal point or comma, e.g. "1.749" or "1,749".
         // An empty field or one that is no number shows the error toast and nothing is saved.
-        Double super95e10, super98e5, dieselb7, lgp, cng;
+        Double super95e10, super98e5, dieselb7, lpg, cng;
         try {
             super95e10 = Double.valueOf(mSuper95E10Edit.getText().toString().replace(',', '.'));
             super98e5 = Double.valueOf(mSuper98E5Edit.getText().toString().replace(',', '.'));
             dieselb7 = Double.valueOf(mDieselB7Edit.getText().toString().replace(',', '.'));
-            lgp = Double.valueOf(mLpgEdit.getText().toString().replace(',', '.'));
+            lpg = Double.valueOf(mLpgEdit.getText().toString().replace(',', '.'));
             cng = Double.valueOf(mCngEdit.getText().toString().replace(',', '.'));
         } catch (NumberFormatException e) {
             Toast.makeText(StationEditActivity.this, "Les valeurs entrées ne sont pas correctes.", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class StationEditActivity extends AppCompatActivity {
         map.put("super95_e10", super95e10);
         map.put("super98_e5", super98e5);
         map.put("diesel_b7", dieselb7);
-        map.put("lpg", lgp);
+        map.put("lpg", lpg);
         map.put("cng", cng);
         map.put("updated_at", Timestamp.now());
         firestore.collection("stations").document(stationID).update(map).addOnSuccessListener(new OnSuccessListener<Void>() {
